@@ -104,7 +104,7 @@ class NotificationFactory private constructor(context: Context) {
                 ) {
                     // The first matching constructor wins; if data is not an instance of that
                     // constructor's bean type, newInstance throws IllegalArgumentException.
-                    return it.newInstance(applicationContext, notificationManage.notificationManager, data, config) as INotification<*>
+                    return it.newInstance(applicationContext, notificationManage.getNotificationManager(), data, config) as INotification<*>
                 }
             }
             // Reached when a non-null class has no matching constructor; a null class returns null

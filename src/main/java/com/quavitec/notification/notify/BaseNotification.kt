@@ -92,7 +92,7 @@ abstract class BaseNotification<T : BaseNotificationBean>(
         ).apply {
             setAction(action)
             putExtra("NOTIFICATION_ID", config.notificationId)
-            putExtra("NOTIFICATION_SMALL_ICON", data.smallIcon)
+            putExtra("NOTIFICATION_SMALL_ICON", this@BaseNotification.data.smallIcon)
         }.apply {
             print(extras, "BaseNotification $action")
         }

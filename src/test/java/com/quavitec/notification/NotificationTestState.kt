@@ -1,0 +1,20 @@
+package com.quavitec.notification
+
+import com.quavitec.common.utils.SingletonHolder
+import com.quavitec.notification.manage.NotificationFactory
+import com.quavitec.notification.manage.NotificationManage
+
+/**
+ * Robolectric gives every test a new application, while NotificationManage and NotificationFactory
+ * keep one instance and their lists for the whole process: start each test from a new process's state.
+ */
+fun resetNotificationState() {
+    val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    instance.set(NotificationManage, null)
+    instance.set(NotificationFactory, null)
+    for (name in listOf("liveNotificationIds", "notificationClickListenerList", "actionClickListenerList")) {
+        val field = NotificationManage::class.java.getDeclaredField(name).apply { isAccessible = true }
+        (field.get(null) as MutableList<*>).clear()
+    }
+    NotificationManage.remoteInputListenerMap.clear()
+}
