@@ -1,8 +1,12 @@
 package com.quavitec.notification
 
+import android.app.Notification
+import android.app.NotificationManager
 import com.quavitec.common.utils.SingletonHolder
 import com.quavitec.notification.manage.NotificationFactory
 import com.quavitec.notification.manage.NotificationManage
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Robolectric gives every test a new application, while NotificationManage and NotificationFactory
@@ -18,3 +22,7 @@ fun resetNotificationState() {
     }
     NotificationManage.remoteInputListenerMap.clear()
 }
+
+/** The notification posted under id, as the NotificationManager holds it. */
+fun posted(id: Int): Notification? =
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!).getNotification(id)

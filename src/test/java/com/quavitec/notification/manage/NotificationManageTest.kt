@@ -1,7 +1,6 @@
 package com.quavitec.notification.manage
 
 import android.app.Notification
-import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -16,6 +15,7 @@ import com.quavitec.notification.manage.NotificationManage.Companion.ACTION_NOTI
 import com.quavitec.notification.manage.NotificationManage.Companion.EXTRA_NOTIFICATION_ID
 import com.quavitec.notification.manage.NotificationManage.Companion.EXTRA_NOTIFICATION_REMOTE_INPUT_RESULT_KEY
 import com.quavitec.notification.manage.NotificationManage.Companion.EXTRA_NOTIFICATION_SMALL_ICON
+import com.quavitec.notification.posted
 import com.quavitec.notification.resetNotificationState
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -32,13 +32,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NotificationManageTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val manager = app.getSystemService(NotificationManager::class.java)!!
     private val bean = StandardBean(R.mipmap.ic_launcher, "标题", null)
 
     @Before
     fun reset() = resetNotificationState()
-
-    private fun posted(id: Int): Notification? = shadowOf(manager).getNotification(id)
 
     private fun receive(intent: Intent) = NotificationManage.NotificationCancelReceiver().onReceive(app, intent)
 
@@ -90,7 +87,7 @@ class NotificationManageTest {
 
         NotificationFactory.getInstance(app)
             .createNotification(NotificationFactory.TYPE_SIMPLE, bean, NotificationConfig(6, "qwe", IMPORTANCE_DEFAULT))!!.show()
-        val shown = posted(6)
+        val shown = posted(6)!!
         val reply = intent(ACTION_NOTIFICATION_REMOTE_INPUT, 6, R.mipmap.ic_launcher)
             .putExtra(EXTRA_NOTIFICATION_REMOTE_INPUT_RESULT_KEY, "nobody")
         RemoteInput.addResultsToIntent(

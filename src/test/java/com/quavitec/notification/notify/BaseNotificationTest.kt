@@ -8,6 +8,7 @@ import com.quavitec.notification.R
 import com.quavitec.notification.bean.NotificationConfig
 import com.quavitec.notification.bean.ProgressBean
 import com.quavitec.notification.bean.StandardBean
+import com.quavitec.notification.posted
 import com.quavitec.notification.test.TestService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -24,8 +25,6 @@ class BaseNotificationTest {
     private val app = RuntimeEnvironment.getApplication()
     private val compat = NotificationManagerCompat.from(app)
     private val bean = StandardBean(R.mipmap.ic_launcher, "标题", null)
-
-    private fun posted(id: Int) = shadowOf(app.getSystemService(NotificationManager::class.java)!!).getNotification(id)!!
 
     @Test
     fun channelNeedsAnIdFallsBackToItAsNameAndKeepsAnExistingOne() {
@@ -53,13 +52,13 @@ class BaseNotificationTest {
             NotificationConfig(4, "qwe", NotificationManager.IMPORTANCE_LOW)).apply { show() }
         bar.updateProgress(101)
         bar.updateProgress(-1)
-        assertEquals(0, posted(4).extras.getInt(Notification.EXTRA_PROGRESS))
+        assertEquals(0, posted(4)!!.extras.getInt(Notification.EXTRA_PROGRESS))
         bar.updateProgress(100)
-        assertEquals(100, posted(4).extras.getInt(Notification.EXTRA_PROGRESS))
+        assertEquals(100, posted(4)!!.extras.getInt(Notification.EXTRA_PROGRESS))
 
         val indeterminate = ProgressNotification(app, compat, ProgressBean(R.mipmap.ic_launcher, "标题", null, true, 100, 0),
             NotificationConfig(5, "qwe", NotificationManager.IMPORTANCE_LOW)).apply { show() }
-        val shown = posted(5)
+        val shown = posted(5)!!
         indeterminate.updateProgress(50)
         assertSame(shown, posted(5))
     }

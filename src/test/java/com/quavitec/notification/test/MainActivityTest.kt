@@ -21,6 +21,7 @@ import com.quavitec.notification.bean.NotificationConfig
 import com.quavitec.notification.bean.StandardBean
 import com.quavitec.notification.manage.NotificationFactory
 import com.quavitec.notification.manage.NotificationManage
+import com.quavitec.notification.posted
 import com.quavitec.notification.resetNotificationState
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -46,8 +47,6 @@ class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun posted(id: Int): Notification? = shadowOf(manager).getNotification(id)
 
     private fun click(id: Int) = activity.findViewById<Button>(id)!!.performClick()
 
