@@ -7,6 +7,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
@@ -100,6 +101,8 @@ abstract class BaseNotification<T : BaseNotificationBean>(
 
     fun buildPendingIntentByClickId(clickId: Int): PendingIntent {
         val clickIntent = getHasNotificationIdIntent("com.quavitec.notification.REMOTE_CLICK").apply {
+            // The data makes each view's intent distinct, so its PendingIntent keeps its own id.
+            setData(Uri.parse("notification://${config.notificationId}/$clickId"))
             putExtra("NOTIFICATION_REMOTE_CLICK_VIEW_ID", clickId)
         }
         return PendingIntent.getBroadcast(
@@ -111,9 +114,10 @@ abstract class BaseNotification<T : BaseNotificationBean>(
 
     /**
      * The same builder is reused on every show, so any value that is not set again keeps its
-     * previous state.
+     * previous state. Actions are cleared first, since assembleData adds them again.
      */
     private fun buildDataAndIntent() {
+        builder.clearActions()
         //Builder其他数据
         assembleData(builder)
 

@@ -2,6 +2,7 @@ package com.quavitec.notification.notify
 
 import android.app.PendingIntent
 import android.content.Context
+import android.net.Uri
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -44,6 +45,8 @@ class CustomNotification(context: Context,
     private fun buildClickPendingIntent(id: Int): PendingIntent {
         val remoteClickIntent =
             getHasNotificationIdIntent("com.quavitec.notification.REMOTE_CLICK")
+        // The data makes each view's intent distinct, so its PendingIntent keeps its own id.
+        remoteClickIntent.setData(Uri.parse("notification://${config.notificationId}/$id"))
         remoteClickIntent.putExtra("NOTIFICATION_REMOTE_CLICK_VIEW_ID", id)
         return PendingIntent.getBroadcast(
             context,

@@ -3,12 +3,21 @@ package com.quavitec.notification.notify
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RemoteViews
 import androidx.core.app.NotificationManagerCompat
 import com.quavitec.notification.R
+import com.quavitec.notification.bean.Action
+import com.quavitec.notification.bean.ActionBean
+import com.quavitec.notification.bean.CustomBean
 import com.quavitec.notification.bean.NotificationConfig
 import com.quavitec.notification.bean.ProgressBean
 import com.quavitec.notification.bean.StandardBean
+import com.quavitec.notification.manage.NotificationManage
 import com.quavitec.notification.posted
+import com.quavitec.notification.resetNotificationState
 import com.quavitec.notification.test.TestService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -61,5 +70,38 @@ class BaseNotificationTest {
         val shown = posted(5)!!
         indeterminate.updateProgress(50)
         assertSame(shown, posted(5))
+    }
+
+    @Test
+    fun showingAgainKeepsOneButtonPerAction() {
+        val actions = listOf(Action(1, R.mipmap.ic_launcher, "QWE1", null), Action(2, R.mipmap.ic_launcher, "QWE2", null))
+        val notification = ActionNotification(app, compat, ActionBean(R.mipmap.ic_launcher, "标题", "内容", actions),
+            NotificationConfig(6, "qwe", NotificationManager.IMPORTANCE_LOW))
+        notification.show()
+        notification.showWithNewData(ActionBean(R.mipmap.ic_launcher, "标题", "内容", actions.take(1)))
+        assertEquals(listOf("QWE1"), posted(6)!!.actions.map { it.title.toString() })
+    }
+
+    @Test
+    fun eachClickableViewReportsItsOwnId() {
+        resetNotificationState()
+        val clicks = ArrayList<Int>()
+        NotificationManage.addNotificationClickListener(object : NotificationManage.OnNotificationClickListener {
+            override fun notificationEntireClick(notificationId: Int) {}
+            override fun notificationViewClick(notificationId: Int, clickViewId: Int) {
+                clicks.add(clickViewId)
+            }
+        })
+        val views = RemoteViews(app.packageName, android.R.layout.activity_list_item)
+        val ids = listOf(android.R.id.icon, android.R.id.text1)
+        CustomNotification(app, compat, CustomBean(R.mipmap.ic_launcher, "标题", null, views, views, ids, ids),
+            NotificationConfig(7, "qwe", NotificationManager.IMPORTANCE_LOW)).show()
+        val shown = posted(7)!!.contentView.apply(app, FrameLayout(app))
+        ids.forEach { shown.findViewById<View>(it)!!.performClick() }
+        val simple = SimpleNotification(app, compat, bean, NotificationConfig(8, "qwe", NotificationManager.IMPORTANCE_LOW))
+        val byClickId = ids.map { simple.buildPendingIntentByClickId(it) }
+        byClickId.forEach { it.send() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ids + ids, clicks)
     }
 }
