@@ -347,13 +347,12 @@ class MainActivity : AppCompatActivity() {
      */
     private val progressMax = 100 + 20
     /**
-     * Not reset between taps. A second progress1Click starts its bar from wherever the previous
-     * run stopped.
+     * Reset by each progress1Click, so every bar starts from 0.
      */
     private var currentProgress = 0
     /**
-     * Adds 10 per tick and reposts itself every second while progressNotification is set. Only
-     * cancelAllClick removes it. From 0, reaching progressMax (120) takes 12 ticks.
+     * Adds 10 per tick and reposts itself every second until progressMax (120) is reached, which
+     * takes 12 ticks from 0. cancelAllClick stops it earlier.
      */
     private val simulateProgressRunnable = object : Runnable {
         override fun run() {
@@ -361,7 +360,9 @@ class MainActivity : AppCompatActivity() {
                 currentProgress += 10
                 it.updateProgress(currentProgress)
                 Log.e(TAG, "run: progress $currentProgress")
-                handler.postDelayed(this, 1000)
+                if (currentProgress < progressMax) {
+                    handler.postDelayed(this, 1000)
+                }
             }
         }
 
@@ -372,6 +373,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun progress1Click(view: View) {
         val notificationId = NotificationManage.getNotificationId()
+        currentProgress = 0
         // The as-cast throws if createNotification returns null or anything other than a
         // ProgressNotification.
         progressNotification = NotificationFactory.getInstance(this)
@@ -388,8 +390,8 @@ class MainActivity : AppCompatActivity() {
                 )
             ) as ProgressNotification
         progressNotification?.show()
-        // Every tap posts another chain of the runnable, so two taps advance progress by 20 per
-        // second.
+        // A tick still pending from an earlier tap is removed, so only one chain runs.
+        handler.removeCallbacks(simulateProgressRunnable)
         handler.postDelayed(simulateProgressRunnable, 1000)
     }
 
