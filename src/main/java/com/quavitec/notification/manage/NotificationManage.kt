@@ -9,6 +9,7 @@ import android.os.Looper
 import android.util.Log
 import android.util.SparseArray
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.NotificationManagerCompat.IMPORTANCE_HIGH
 import androidx.core.app.RemoteInput
 import com.quavitec.common.utils.SingletonHolder
 import com.quavitec.common.utils.print
@@ -150,12 +151,12 @@ class NotificationManage private constructor(context: Context) {
                         Log.e(TAG, "onReceive: remote reply result $remoteReplyResult")
                         //更新发送状态通知
                         val remoteReplyUpdateNotification = NotificationFactory.getInstance(context).createNotification(
-                            0,
+                            NotificationFactory.TYPE_SIMPLE,
                             StandardBean(
                                 notificationSmallIcon,
                                 if (remoteReplyResult) "发送成功" else "发送失败",
                                 null
-                            ), NotificationConfig(notificationId, "qwe", 4)
+                            ), NotificationConfig(notificationId, "qwe", IMPORTANCE_HIGH)
                         )!!
                         remoteReplyUpdateNotification.show()
                         //2秒后自动消失
@@ -167,13 +168,13 @@ class NotificationManage private constructor(context: Context) {
             } else {
                 //数据异常通知
                 val remoteReplyUpdateNotification = NotificationFactory.getInstance(context).createNotification(
-                    0,
+                    NotificationFactory.TYPE_SIMPLE,
                     StandardBean(
                         notificationSmallIcon,
                         "数据异常",
                         null
                     ),
-                    NotificationConfig(notificationId, "qwe", 4)
+                    NotificationConfig(notificationId, "qwe", IMPORTANCE_HIGH)
                 )!!
                 remoteReplyUpdateNotification.show()
                 //2秒后自动消失

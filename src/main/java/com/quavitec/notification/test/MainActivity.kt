@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity() {
         val simpleNotification =
             NotificationFactory.getInstance(this)
                 .createNotification(
-                    0,
+                    NotificationFactory.TYPE_SIMPLE,
                     StandardBean(R.mipmap.ic_launcher_round, "标题", "测试内容"),
                     NotificationConfig(
                         notificationId,
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
         val actionNotification =
             NotificationFactory.getInstance(this)
                 .createNotification(
-                    1,
+                    NotificationFactory.TYPE_ACTION,
                     ActionBean(
                         R.mipmap.ic_launcher,
                         "标题", "测试内容",
@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity() {
             })
         val inputNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                2,
+                NotificationFactory.TYPE_REMOTE_INPUT,
                 RemoteInputBean(
                     R.mipmap.ic_launcher,
                     "标题", "测试内容",
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity() {
         val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher_1)
         val bigPictureNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                3,
+                NotificationFactory.TYPE_BIG_PICTURE,
                 BigPictureBean(
                     R.mipmap.ic_launcher, largeBitmap,
                     "标题", "测试内容", bitmap
@@ -242,7 +242,7 @@ class MainActivity : AppCompatActivity() {
         val notificationId = NotificationManage.getNotificationId()
         val bigTextNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                4,
+                NotificationFactory.TYPE_BIG_TEXT,
                 BigTextBean(R.mipmap.ic_launcher, "标题", "测试内容"),
                 NotificationConfig(
                     notificationId,
@@ -266,7 +266,7 @@ class MainActivity : AppCompatActivity() {
         }
         val inboxNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                5,
+                NotificationFactory.TYPE_INBOX,
                 InboxBean(R.mipmap.ic_launcher, "标题", "测试内容", list),
                 NotificationConfig(
                     notificationId,
@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity() {
         }
         val messagingNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                7,
+                NotificationFactory.TYPE_MESSAGING,
                 MessagingBean(
                     R.mipmap.ic_launcher, "标题",
                     "测试内容", bundle, bundle1
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity() {
         val notificationId = NotificationManage.getNotificationId()
         val progressNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                8,
+                NotificationFactory.TYPE_PROGRESS_INDETERMINATE,
                 ProgressBean(R.mipmap.ic_launcher, "标题", "测试内容", true, 100, 0),
                 NotificationConfig(
                     notificationId,
@@ -378,7 +378,7 @@ class MainActivity : AppCompatActivity() {
         // ProgressNotification.
         progressNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                9,
+                NotificationFactory.TYPE_PROGRESS,
                 ProgressBean(
                     R.mipmap.ic_launcher, "标题", "测试内容", false,
                     progressMax, currentProgress
@@ -429,7 +429,7 @@ class MainActivity : AppCompatActivity() {
         )
         val customNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                10,
+                NotificationFactory.TYPE_CUSTOM,
                 CustomBean(
                     R.mipmap.ic_launcher, "标题", "测试内容",
                     contentView,

@@ -16,7 +16,7 @@ class TestService : Service() {
         super.onCreate()
         val simpleNotification = NotificationFactory.getInstance(this)
             .createNotification(
-                0,
+                NotificationFactory.TYPE_SIMPLE,
                 StandardBean(R.mipmap.ic_launcher_round, "标题", "测试内容"),
                 NotificationConfig(1, "qwe", IMPORTANCE_DEFAULT)
             )
