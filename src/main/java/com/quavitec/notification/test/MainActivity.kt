@@ -58,9 +58,9 @@ class MainActivity : AppCompatActivity() {
                         TAG,
                         "notificationViewClick: notification id $notificationId click view id $clickViewId"
                     )
-                    val intent = Intent(this@MainActivity, MainActivity::class.java)
-                    val intent1 = Intent(this@MainActivity, PendingTestActivity2::class.java)
-                    val intent2 = Intent(this@MainActivity, PendingTestActivity::class.java)
+                    val mainIntent = Intent(this@MainActivity, MainActivity::class.java)
+                    val pendingTest2Intent = Intent(this@MainActivity, PendingTestActivity2::class.java)
+                    val pendingTestIntent = Intent(this@MainActivity, PendingTestActivity::class.java)
                     // Final stack, bottom to top: the manifest parents of PendingTestActivity and
                     // of MainActivity, then MainActivity, PendingTestActivity and
                     // PendingTestActivity2. PendingTestActivity2 is shown first, and Back walks
@@ -68,9 +68,9 @@ class MainActivity : AppCompatActivity() {
                     val taskStackBuilder =
                         TaskStackBuilder.create(this@MainActivity).apply {
                             addParentStack(PendingTestActivity::class.java)
-                            addNextIntentWithParentStack(intent)
-                            addNextIntent(intent2)
-                            addNextIntent(intent1)
+                            addNextIntentWithParentStack(mainIntent)
+                            addNextIntent(pendingTestIntent)
+                            addNextIntent(pendingTest2Intent)
                         }
                     // getPendingIntent may return null, in which case the ?. skips send(). Request
                     // code 0 with FLAG_UPDATE_CURRENT is also used by the builder in customClick.
@@ -289,26 +289,26 @@ class MainActivity : AppCompatActivity() {
      */
     fun messageClick(view: View) {
         val notificationId = NotificationManage.getNotificationId()
-        val bundle = Bundle()
-        val bundle1 = Bundle()
-        val icon = IconCompat.createWithResource(this, R.mipmap.ic_launcher_round)
-        val icon1 = IconCompat.createWithResource(this, R.mipmap.ic_launcher_1)
+        val personBundle = Bundle()
+        val senderPersonBundle = Bundle()
+        val personIcon = IconCompat.createWithResource(this, R.mipmap.ic_launcher_round)
+        val senderPersonIcon = IconCompat.createWithResource(this, R.mipmap.ic_launcher_1)
         // Each person is packed as a Bundle holding a "name" and an IconCompat bundle under
         // "icon".
-        bundle.apply {
+        personBundle.apply {
             putCharSequence("name", "tester")
-            putBundle("icon", icon.toBundle())
+            putBundle("icon", personIcon.toBundle())
         }
-        bundle1.apply {
+        senderPersonBundle.apply {
             putCharSequence("name", "tester1")
-            putBundle("icon", icon1.toBundle())
+            putBundle("icon", senderPersonIcon.toBundle())
         }
         val messagingNotification = NotificationFactory.getInstance(this)
             .createNotification(
                 NotificationFactory.TYPE_MESSAGING,
                 MessagingBean(
                     R.mipmap.ic_launcher, "标题",
-                    "测试内容", bundle, bundle1
+                    "测试内容", personBundle, senderPersonBundle
                 ),
                 NotificationConfig(
                     notificationId,
@@ -412,18 +412,18 @@ class MainActivity : AppCompatActivity() {
                 PendingTestActivity::class.java
             ), 0
         )
-        val intent1 = Intent(
+        val pendingTest2Intent = Intent(
             this,
             PendingTestActivity2::class.java
         )
-        val intent2 = Intent(this, PendingTestActivity::class.java)
+        val pendingTestIntent = Intent(this, PendingTestActivity::class.java)
         val taskStackBuilder = TaskStackBuilder.create(this)
             .apply {
                 addParentStack(PendingTestActivity::class.java)
-                addNextIntent(intent2)
-                addNextIntent(intent1)
+                addNextIntent(pendingTestIntent)
+                addNextIntent(pendingTest2Intent)
             }
-        val pendingIntent1 = taskStackBuilder.getPendingIntent(
+        val taskStackPendingIntent = taskStackBuilder.getPendingIntent(
             0,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
