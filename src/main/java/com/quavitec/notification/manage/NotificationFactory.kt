@@ -21,9 +21,6 @@ import com.quavitec.notification.notify.SimpleNotification
 
 import java.util.Arrays
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 private const val TAG = "NotificationFactory"
 
 class NotificationFactory private constructor(context: Context) {
@@ -92,7 +89,7 @@ class NotificationFactory private constructor(context: Context) {
     // Instantiates the class through its (Context, NotificationManagerCompat, bean, NotificationConfig) constructor.
     private fun <T : BaseNotificationBean> reflectCreateInstance(data: T, config: NotificationConfig, notificationClass: Class<out BaseNotification<*>>?): INotification<*>? {
         return notificationClass?.run {
-            this.constructors.forEach {
+            constructors.forEach {
                 Log.e(TAG, "reflectCreateInstance: method name ${it.name} ${Arrays.toString(
                         it.parameterTypes)}")
                 val parameterTypes = it.parameterTypes

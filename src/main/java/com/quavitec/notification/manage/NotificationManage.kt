@@ -119,8 +119,7 @@ class NotificationManage private constructor(context: Context) {
             }
             // The wrapped PendingIntent is fired after the listeners have run.
             if (intent.hasExtra(EXTRA_NOTIFICATION_ACTION_INTENT)) {
-                var pendingIntent = intent.getParcelableExtra<PendingIntent>(EXTRA_NOTIFICATION_ACTION_INTENT)
-                pendingIntent!!.send()
+                intent.getParcelableExtra<PendingIntent>(EXTRA_NOTIFICATION_ACTION_INTENT)!!.send()
                 Log.e(TAG, "onReceive: action")
             }
             // cancel() already drops the id from the live list, so the following remove finds
@@ -236,7 +235,7 @@ class NotificationManage private constructor(context: Context) {
             // Picks one above the highest live id, or 1 when none are live, so a freed id is
             // reused only when it was the highest. Example: live [1, 3] sorts to [3, 1] and yields
             // 4; after cancelAll the next id is 1 again.
-            var id = if (liveNotificationIds.isEmpty()) {
+            val id = if (liveNotificationIds.isEmpty()) {
                 1
             } else {
                 Log.e(TAG, "getNotificationId: sort before $liveNotificationIds")
@@ -255,7 +254,7 @@ class NotificationManage private constructor(context: Context) {
             // Action ids are counted per notification id, starting at 1 and going one above the
             // highest already handed out. Example: [1, 2] gives 3.
             val idList = liveNotificationActionIds[notificationId] ?: ArrayList()
-            var id = if (idList.isEmpty()) {
+            val id = if (idList.isEmpty()) {
                 1
             } else {
                 idList.sortDescending()

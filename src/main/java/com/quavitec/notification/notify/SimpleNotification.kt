@@ -21,7 +21,7 @@ class SimpleNotification(context: Context,
      * Minimal style: only icon, title and text are set, with no large icon or style.
      */
     override fun assembleData(builder: NotificationCompat.Builder) {
-        Log.e(TAG, "assembleData: $data", )
+        Log.e(TAG, "assembleData: $data")
         builder.setSmallIcon(data.smallIcon)
             .setContentTitle(data.contentTitle)
             .setContentText(data.contentText)
