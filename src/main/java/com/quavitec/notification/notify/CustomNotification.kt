@@ -1,8 +1,6 @@
 package com.quavitec.notification.notify
 
-import android.app.PendingIntent
 import android.content.Context
-import android.net.Uri
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -20,7 +18,7 @@ class CustomNotification(context: Context,
         if (data.contentClickIds.isNotEmpty()) {
             for (it in data.contentClickIds) {
                 data.contentRemoteViews.setOnClickPendingIntent(it,
-                    buildClickPendingIntent(it))
+                    buildPendingIntentByClickId(it))
             }
         }
 
@@ -29,7 +27,7 @@ class CustomNotification(context: Context,
         if (data.bigContentClickIds.isNotEmpty()) {
             for (it in data.bigContentClickIds) {
                 data.bigContentRemoteViews.setOnClickPendingIntent(it,
-                    buildClickPendingIntent(it))
+                    buildPendingIntentByClickId(it))
             }
         }
 
@@ -37,24 +35,6 @@ class CustomNotification(context: Context,
         builder.setSmallIcon(data.smallIcon)
             .setCustomContentView(data.contentRemoteViews)
             .setCustomBigContentView(data.bigContentRemoteViews)
-    }
-
-    /**
-     * The broadcast uses the REMOTE_CLICK action and carries the tapped view id as an extra.
-     */
-    private fun buildClickPendingIntent(id: Int): PendingIntent {
-        val remoteClickIntent =
-            getHasNotificationIdIntent("com.quavitec.notification.REMOTE_CLICK")
-        // The data makes each view's intent distinct, so its PendingIntent keeps its own id.
-        remoteClickIntent.setData(Uri.parse("notification://${config.notificationId}/$id"))
-        remoteClickIntent.putExtra("NOTIFICATION_REMOTE_CLICK_VIEW_ID", id)
-        return PendingIntent.getBroadcast(
-            context,
-            config.notificationId,
-            remoteClickIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
-        )
-
     }
 
     override fun autoConfigContentIntent(): Boolean {
